@@ -1,0 +1,184 @@
+package com.example.myremotekeypad.napcoss.networkhandler;
+
+import android.util.Log;
+
+import com.example.myremotekeypad.napcoss.parser.ParserHandler;
+import com.example.myremotekeypad.napcoss.store.CheckConnectionData;
+import com.example.myremotekeypad.napcoss.store.StartConnectionData;
+import com.example.myremotekeypad.napcoss.util.GlobalDataStore;
+import com.example.myremotekeypad.napcoss.util.Utility;
+
+import org.xml.sax.InputSource;
+
+public class StartServiceConnection
+{
+	private HttpConnHandler httpConnHandler = null;
+	private InputSource inputStream = null;
+	private ParserHandler parserHandler = null;
+	private boolean _isRecurringServiceCall = false;
+	private boolean _isResumeCall = false;
+	private int counter = 0;
+
+
+	private void callCheckConnection(ConnectionCallBack connectionCallBack, int _methodName,String _string)
+	{
+		try
+		{
+			if(inputStream != null)
+			{
+				inputStream = null;
+			}
+			inputStream = httpConnHandler.getCheckConnectionResponse(_string);
+
+			if(parserHandler != null)
+			{
+				parserHandler = null;
+			}
+
+			parserHandler = new ParserHandler(GlobalDataStore.CHECK_CONNECTION_PARSER);
+			parserHandler.parseXML(inputStream);
+
+			CheckConnectionData checkConnectionData = CheckConnectionData.getInstance();
+
+			Log.d("CheckConnection: ", checkConnectionData.checkConnectionResult);
+
+			if(checkConnectionData.checkConnectionResult.equalsIgnoreCase("Processing"))
+			{
+				callCheckConnection(connectionCallBack,_methodName,_string);
+			}
+			else
+			{
+				Log.d("ConnectionData", "callCheckConnection: ParamString: "+_string+"ParamInt: "+_methodName);
+				if(checkConnectionData.checkConnectionResult.equalsIgnoreCase("Good"))
+				{
+					if(inputStream != null)
+					{
+						inputStream = null;
+					}
+					inputStream = httpConnHandler.getKeypadStatusResponse(_string);
+
+					if(parserHandler != null)
+					{
+						parserHandler = null;
+					}
+
+					parserHandler = new ParserHandler(GlobalDataStore.KEYPAD_STATUS_PARSER);
+					parserHandler.parseXML(inputStream);
+
+					if(!_isResumeCall)
+                    {
+
+                        connectionCallBack.connCallBackListener(3);
+                    }
+					
+					// keypad status polling (113) keeps the loop running
+					if(_methodName != 113)
+					{
+						_isRecurringServiceCall = false;
+					}
+				}
+				else if(checkConnectionData.checkConnectionResult.equalsIgnoreCase("Bad"))
+				{
+					counter++;
+					if(counter < 3)
+					{
+						if(!_isResumeCall)
+                        {
+                            callCheckConnection(connectionCallBack,_methodName,_string);
+                        }
+					}
+					else
+					{
+						if(!_isResumeCall)
+                        {
+                            connectionCallBack.connCallBackListener(2);
+                            _isRecurringServiceCall = false;
+                        }
+					}
+				}
+			}
+		}
+		catch(Exception e)
+		{
+			_isRecurringServiceCall = false;
+			if(!_isResumeCall)
+			connectionCallBack.connCallBackListener(2);
+			Utility.printLog("**** Exception @ callCheckConnection ****** ",e.toString());
+		}
+	}
+
+
+	public void makeConnection(ConnectionCallBack connectionCallBack,int _methodName,String _param, String keypadPosition)
+	{
+		try
+		{
+			httpConnHandler = new HttpConnHandler();
+
+			switch(_methodName)
+			{
+			case 111:
+			case 112:
+			case 115:
+				inputStream = httpConnHandler.getStartConnectionResponse(_param, "NAP0000", Utility.getRendomNumber(),keypadPosition);
+
+				if(inputStream != null)
+				{
+					parserHandler = new ParserHandler(GlobalDataStore.START_CONNECTION_PARSER);
+					parserHandler.parseXML(inputStream);
+
+					StartConnectionData sessionIdData  =  StartConnectionData.getInstance();
+
+					if(sessionIdData.sessionID.length() > 4 && !sessionIdData.sessionID.substring(0,4).equals("0000"))
+					{
+						_isRecurringServiceCall = true;
+						while(_isRecurringServiceCall)
+						{
+							callCheckConnection(connectionCallBack,_methodName,sessionIdData.sessionID);
+						}
+					}
+
+					else
+					{
+						connectionCallBack.connCallBackListener(2);
+					}
+				}
+				else
+				{
+					connectionCallBack.connCallBackListener(2);
+				}
+				break;
+			case 113:
+				StartConnectionData sessionIdData  =  StartConnectionData.getInstance();
+				counter = 0;
+				_isRecurringServiceCall = true;
+				while(_isRecurringServiceCall)
+				{
+					if(!_isResumeCall)
+					callCheckConnection(connectionCallBack,_methodName,sessionIdData.sessionID);
+				}
+			break;
+
+
+		}
+
+		}
+		catch(Exception parseException)
+		{
+			GlobalDataStore.badRequestStatus = true;
+			Utility.printLog("Login screen sendStartConnectionRequest ParseException",":" + parseException.getMessage());
+			parseException.printStackTrace();
+		}
+	}
+
+
+	public  void setRecurringServiceCall(boolean _isRecurringServiceCall)
+	{
+		this._isRecurringServiceCall = _isRecurringServiceCall;
+	}
+
+
+	public  void setResumeCall(boolean _isResumeCall)
+	{
+		this._isResumeCall = _isResumeCall;
+	}
+}
