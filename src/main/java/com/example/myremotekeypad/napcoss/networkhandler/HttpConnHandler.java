@@ -27,10 +27,12 @@ public class HttpConnHandler {
 	public int NW_CONNECT_TIMEOUT = 6*1000;
 	public int NW_READ_TIMEOUT = 6*1000;
 	private final String LOGIN_URL = "/verifybb.asp?";
-	private final String SERVER_URL = "http://www.login-portal.example";
+	private final String SERVER_URL = System.getProperty("remotekeypad.portal.url", "http://www.login-portal.example");
 	public int deviceWidth,deviceHeight;
 	public int CURRENT_DEVICE_WIDTH,CURRENT_DEVICE_HEIGHT;
-	private String serverURL = "http://203.0.113.5/RCMInterface/RCMInterface";
+	// the keypad service; the system property points the app at another server
+	private final String RCM_URL = System.getProperty("remotekeypad.service.url", "http://203.0.113.5/RCMInterface/RCMInterface");
+	private String serverURL = RCM_URL;
 	
 	
 	public HttpConnHandler()
@@ -157,7 +159,7 @@ public class HttpConnHandler {
 	{
 		
 		  InputSource source_Data = null;
-		  serverURL = "http://203.0.113.5/RCMInterface/RCMInterface";
+		  serverURL = RCM_URL;
 		  
 		  String xmlHeader = "<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'>"
 				  			 +"<s:Body>"
@@ -191,7 +193,7 @@ public class HttpConnHandler {
 	public void callEndConnection(ConnectionCallBack connectionCallBack, String _sessionid)
 	{		
 		  GlobalDataStore.endConnectionStatus = true;
-		  serverURL = "http://203.0.113.5/RCMInterface/RCMInterface";
+		  serverURL = RCM_URL;
 		  String xmlHeader = "<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'>"
 				             +"<s:Body>"
 				             +"<EndConnection xmlns='http://rcm-vendor.example/RCM/RCMInterface/2008/05/'>"				  
@@ -269,7 +271,7 @@ public class HttpConnHandler {
 		{
 
 			  InputSource source_Data = null;
-			  serverURL = "http://203.0.113.5/RCMInterface/RCMInterface";
+			  serverURL = RCM_URL;
 			  String xmlHeader = "<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'>"
 					  			 +"<s:Body>"
 					  			 +"<CheckConnection xmlns='http://rcm-vendor.example/RCM/RCMInterface/2008/05/'>"				  
@@ -295,7 +297,7 @@ public class HttpConnHandler {
 		  GlobalDataStore.KeypadButtonPressStatus = true;
 		  String keypadKey = _keyPadButton;
 		  Utility.printLog("**** KeyPressed ****", keypadKey);
-		  serverURL = "http://203.0.113.5/RCMInterface/RCMInterface";
+		  serverURL = RCM_URL;
 		  String xmlHeader = "<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'>"
 				  			 +"<s:Body>"
 				  		     +"<SendButtonPress xmlns='http://rcm-vendor.example/RCM/RCMInterface/2008/05/'>"				  
@@ -343,7 +345,7 @@ public class HttpConnHandler {
     {
 
 		  InputSource source_Data = null;
-		  serverURL = "http://203.0.113.5/RCMInterface/RCMInterface";
+		  serverURL = RCM_URL;
 		  
 		  String xmlHeader = "<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'>"
 				  			 +"<s:Body>"

@@ -365,6 +365,7 @@ public class ParserHandler extends DefaultHandler {
 	public void parseXML(InputSource inStream)
     {
         SAXParserFactory factory = SAXParserFactory.newInstance();
+        factory.setNamespaceAware(true);
         try 
         { 
             SAXParser parser = factory.newSAXParser();
@@ -386,8 +387,6 @@ public class ParserHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		
-		// localName is only filled in when the parser is namespace-aware. The default factory is
-		// not, so localName may be empty and no tag will match.
 		tagName = localName;
 		
 		if(PARSER_TYPE == GlobalDataStore.START_CONNECTION_PARSER)

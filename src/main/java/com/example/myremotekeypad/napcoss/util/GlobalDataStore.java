@@ -123,6 +123,7 @@ public class GlobalDataStore {
 
 	//---------------- Connection -----------------------------------------------//
 	public static boolean endConnectionStatus = false;
+	public static boolean KeypadButtonPressStatus = false;
 
 	//------------------------connection call back listener-----------------------//
 	public static ConnectionCallBack oldCallBack = null;
