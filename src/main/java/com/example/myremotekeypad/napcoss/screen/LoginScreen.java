@@ -348,7 +348,7 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
 
             @Override
             public void onClick(View v) {
-                deleteUserMessage();
+                utility.showAlertDialog(LoginScreen.this, LoginScreen.this, R.string.account_delete_title, R.string.account_delete_msg, true);
             }
         });
 
@@ -553,6 +553,8 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
                 mRadioExisting.setText(R.string.en_lbl_existing);
                 login_btn.setBackgroundResource(R.drawable.login_off_button);
                 clear_btn.setBackgroundResource(R.drawable.cancel_btn_off);
+                langStr = "en";
+                appPrefs.addOrUpdateString("lang_name", langStr);
 
             }
         });
@@ -570,6 +572,8 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
                 mRadioExisting.setText(R.string.fr_lbl_existing);
                 login_btn.setBackgroundResource(R.drawable.fr_login_off_button);
                 clear_btn.setBackgroundResource(R.drawable.fr_cancel_btn_off);
+                langStr = "fr";
+                appPrefs.addOrUpdateString("lang_name", langStr);
 
             }
         });
@@ -587,6 +591,8 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
                 mRadioExisting.setText(R.string.es_lbl_existing);
                 login_btn.setBackgroundResource(R.drawable.es_login_off_button);
                 clear_btn.setBackgroundResource(R.drawable.es_cancel_btn_off);
+                langStr = "es";
+                appPrefs.addOrUpdateString("lang_name", langStr);
 
             }
         });
