@@ -37,15 +37,20 @@ public abstract class AppTestSupport {
 	public void startStandIn() throws Exception {
 		stub = StandInServer.start();
 		GlobalDataStore.isBtnClicked = false;
+		clearKeypadTypes();
+		StartConnectionData.getInstance().clearData();
+		CheckConnectionData.getInstance().clearData();
+		KeypadStatusData.getInstance().clearData();
+	}
+
+	/** Clears the keypad-type flags, which only a log-off clears in the app. */
+	protected static void clearKeypadTypes() {
 		GlobalDataStore.K_type_device = false;
 		GlobalDataStore.R_type_device = false;
 		GlobalDataStore.VPS_type_device = false;
 		GlobalDataStore.K800_type_device = false;
 		GlobalDataStore.RP8_type_device = false;
 		GlobalDataStore.BK_type_device = false;
-		StartConnectionData.getInstance().clearData();
-		CheckConnectionData.getInstance().clearData();
-		KeypadStatusData.getInstance().clearData();
 	}
 
 	@After

@@ -379,9 +379,9 @@ public class SecurityDeviceScreen extends Activity implements
      }
 	
 	/**
-	 * Yes reports 116 to the callback, which runs the logout through the handler. No only closes
-	 * the dialog and sends no message. The dialog cannot be dismissed with Back, because
-	 * setCancelable(false) is set.
+	 * Yes reports 116 to the callback, which runs the logout through the handler. No closes the
+	 * dialog and reports 117, which resumes the screen. The dialog cannot be dismissed with Back,
+	 * because setCancelable(false) is set.
 	 */
 	private void logoutMessage(final ConnectionCallBack connectionCallBack){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -397,6 +397,7 @@ public class SecurityDeviceScreen extends Activity implements
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
            public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
+                connectionCallBack.connCallBackListener(117);
            }
         });
         AlertDialog logOutMessage = builder.create();
