@@ -114,7 +114,7 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 				utility.stopProgressDialog();
 				showAlertMessage(R.string.connErrTitle, R.string.connErrMsg);
 				break;
-			case 9:
+			case 118:
 				utility.stopProgressDialog();
 				if (db.numberOfRows() != 0)
 
@@ -125,8 +125,8 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 					getInfoFromDB();
 
 					if (db.numberOfRows() == 0) {
-						userID.setVisibility(View.INVISIBLE);
-						mSpinnerUserName.setVisibility(View.VISIBLE);
+						userID.setVisibility(View.VISIBLE);
+						mSpinnerUserName.setVisibility(View.INVISIBLE);
 						userID.setText("");
 						password.setText("");
 						mRadioNew.setChecked(true);
@@ -271,7 +271,7 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 						cancelEventAction(false);
 					}
 				}
-				if (enteredUserIDStr.length() <= 0) {
+				else if (enteredUserIDStr.length() <= 0) {
 					handler.sendEmptyMessage(5);
 					password.clearFocus();
 					save_btn.clearFocus();
@@ -469,14 +469,14 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 			setLatestUserCredential();
 
 			if(db.numberOfRows() != 0){
-				userID.setVisibility(View.VISIBLE);
-				mSpinnerUserName.setVisibility(View.GONE);
+				userID.setVisibility(View.GONE);
+				mSpinnerUserName.setVisibility(View.VISIBLE);
 			}
 			if(db.numberOfRows() == 0){
 				mRadioNew.setChecked(true);
 				mRadioExisting.setChecked(false);
-				userID.setVisibility(View.GONE);
-				mSpinnerUserName.setVisibility(View.VISIBLE);
+				userID.setVisibility(View.VISIBLE);
+				mSpinnerUserName.setVisibility(View.GONE);
 				mIngViewDelete.setEnabled(false);
 			}
 
@@ -637,8 +637,8 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 
 		if (mRadioNew.isChecked()) {
 
-			userID.setVisibility(View.GONE);
-			mSpinnerUserName.setVisibility(View.VISIBLE);
+			userID.setVisibility(View.VISIBLE);
+			mSpinnerUserName.setVisibility(View.GONE);
 			userID.setText("");
 			password.setText("");
 
@@ -648,8 +648,8 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 			if (userIDStr != null && userIDStr.length() > 0) {
 				
 				if(db.numberOfRows() != 0){
-					userID.setVisibility(View.VISIBLE);
-					mSpinnerUserName.setVisibility(View.GONE);
+					userID.setVisibility(View.GONE);
+					mSpinnerUserName.setVisibility(View.VISIBLE);
 					
 				}
 				getInfoFromDB();
@@ -668,7 +668,6 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 			if (langStr.equalsIgnoreCase("en")) {
 				save_btn.setBackgroundResource(R.drawable.login_on_button);
 				cancel_btn.setBackgroundResource(R.drawable.cancel_btn_off);
-				doLogin();
 			}
 
 			if (langStr.equalsIgnoreCase("es")) {
@@ -680,6 +679,7 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 				save_btn.setBackgroundResource(R.drawable.fr_login_on_button);
 				cancel_btn.setBackgroundResource(R.drawable.fr_cancel_btn_off);
 			}
+			doLogin();
 
 		}
 
