@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.example.myremotekeypad.napcoss.screen.AboutScreen;
@@ -64,13 +65,17 @@ public class StartAndLoginFormTest extends AppTestSupport {
 	}
 
 	@Test
-	public void aboutOpensFromLoginScreenAndCloseClosesIt() {
+	public void aboutOpensFromLoginScreenAndCloseAndBackCloseIt() {
 		LoginScreen login = openLogin();
 		login.findViewById(R.id.about_btn).performClick();
 		AboutScreen about = started(AboutScreen.class);
 		assertTrue(text(about, R.id.about_text).contains("Remote Keypad"));
 		about.findViewById(R.id.close_btn).performClick();
 		assertTrue(about.isFinishing());
+		login.findViewById(R.id.about_btn).performClick();
+		AboutScreen again = started(AboutScreen.class);
+		assertTrue(again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(again.isFinishing());
 	}
 
 	@Test
