@@ -13,6 +13,7 @@ import com.example.myremotekeypad.napcoss.screen.SecurityDeviceScreen;
 import com.example.myremotekeypad.napcoss.store.CheckConnectionData;
 import com.example.myremotekeypad.napcoss.store.KeypadStatusData;
 import com.example.myremotekeypad.napcoss.store.StartConnectionData;
+import com.example.myremotekeypad.napcoss.util.DBHelper;
 import com.example.myremotekeypad.napcoss.util.GlobalDataStore;
 import com.example.myremotekeypad.napcoss.util.Preferences;
 
@@ -56,6 +57,10 @@ public abstract class AppTestSupport {
 	@After
 	public void stopStandIn() {
 		stub.stop();
+	}
+
+	protected static DBHelper db() {
+		return new DBHelper(RuntimeEnvironment.getApplication());
 	}
 
 	protected static Preferences prefs() {

@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import com.example.myremotekeypad.napcoss.screen.LoginScreen;
 import com.example.myremotekeypad.napcoss.screen.SecurityDeviceScreen;
 import com.example.myremotekeypad.napcoss.store.StartConnectionData;
-import com.example.myremotekeypad.napcoss.util.DBHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestSupport {
-
-	private static DBHelper db() {
-		return new DBHelper(RuntimeEnvironment.getApplication());
-	}
 
 	@Test
 	public void newUserLogsInAndKeypadScreenShowsPolledStatus() {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.example.myremotekeypad.napcoss.screen.LoginScreen;
 import com.example.myremotekeypad.napcoss.screen.SecurityDeviceScreen;
 import com.example.myremotekeypad.napcoss.screen.SettingScreen;
-import com.example.myremotekeypad.napcoss.util.DBHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class SettingScreenTest extends AppTestSupport {
 
 	private SecurityDeviceScreen keypad;
-
-	private static DBHelper db() {
-		return new DBHelper(RuntimeEnvironment.getApplication());
-	}
 
 	/** Logs kuser in, saves ruser as an earlier login would, and opens the settings from the keypad screen. */
 	private SettingScreen openSettings() {
