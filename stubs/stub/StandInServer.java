@@ -36,7 +36,7 @@ public class StandInServer {
 		boolean[] openZones = new boolean[9];
 	}
 
-	/** A started session: CheckConnection answers Processing on its first call, then Good. */
+	/** A started session: CheckConnection answers Processing on its first calls, then Good. */
 	private static class Session {
 		final Account account;
 		int checks;
@@ -51,9 +51,12 @@ public class StandInServer {
 	private final Map<String, Account> accountsById = new HashMap<>();
 	private final Map<String, Session> sessions = new ConcurrentHashMap<>();
 	private final Map<String, Integer> answered = new ConcurrentHashMap<>();
+	private volatile int processingChecks = 1;
 
 	private StandInServer() throws IOException {
 		loadAccounts();
+		// answers go out at once, not after the client's delayed acknowledgement
+		System.setProperty("sun.net.httpserver.nodelay", "true");
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/verifybb.asp", this::portal);
 		server.createContext("/RCMInterface/RCMInterface", this::keypadService);
@@ -71,6 +74,11 @@ public class StandInServer {
 
 	public void stop() {
 		server.stop(0);
+	}
+
+	/** Sets how many CheckConnection calls of each session answer Processing before Good. */
+	public void answerProcessing(int checks) {
+		processingChecks = checks;
 	}
 
 	/** Number of sessions started and not yet ended. */
@@ -144,7 +152,7 @@ public class StandInServer {
 			break;
 		case "CheckConnection":
 			result = "<CheckConnectionResult>"
-					+ (session == null ? "Bad" : session.checks++ == 0 ? "Processing" : "Good")
+					+ (session == null ? "Bad" : session.checks++ < processingChecks ? "Processing" : "Good")
 					+ "</CheckConnectionResult>";
 			break;
 		case "GetKeypadStatus":

@@ -101,6 +101,8 @@ public class KeypadScreenTest extends AppTestSupport {
 		waitForText(keypad, R.id.device_screen_edit_text_line1, "SYSTEM READY");
 		press(keypad, R.id.bypassbtn);
 		waitForText(keypad, R.id.device_screen_edit_text_header1, "BYPASS");
+		press(keypad, R.id.bypassbtn);
+		waitForText(keypad, R.id.device_screen_edit_text_header1, "");
 		stopPolling(keypad);
 	}
 

@@ -15,6 +15,8 @@ import com.example.myremotekeypad.napcoss.screen.LoginScreen;
 import com.example.myremotekeypad.napcoss.screen.SecurityDeviceScreen;
 import com.example.myremotekeypad.napcoss.store.StartConnectionData;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -108,6 +110,7 @@ public class LoginTest extends AppTestSupport {
 		assertEquals(com.example.myremotekeypad.R.drawable.fr_login_off_button,
 				shadowOf(login.findViewById(R.id.login_btn).getBackground()).getCreatedFromResId());
 		assertEquals("fr", prefs().getString("lang_name"));
+		assertEquals("fr", Locale.getDefault().getLanguage());
 		login.findViewById(R.id.spanish_lang).performClick();
 		assertEquals("Contraseña", text(login, R.id.password_title));
 		assertEquals("es", prefs().getString("lang_name"));

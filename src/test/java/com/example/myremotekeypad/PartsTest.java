@@ -54,6 +54,16 @@ public class PartsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void connectionWaitsThroughALongProcessingAnswer() throws Exception {
+		stub.answerProcessing(3000);
+		List<Integer> codes = new ArrayList<>();
+		Thread connecting = new Thread(null, () -> codes.addAll(connect(GlobalDataStore.ACTION_TYPE_LOGIN, "100101")), "connect", 512 * 1024);
+		connecting.start();
+		connecting.join();
+		assertEquals(List.of(3), codes);
+	}
+
+	@Test
 	public void keypadStatusParserReadsPrefixedElementsAndArmedLedStartsAFreshStatus() {
 		KeypadStatusData status = KeypadStatusData.getInstance();
 		status.textLine2 = "OLD";
@@ -66,6 +76,18 @@ public class PartsTest extends AppTestSupport {
 		assertEquals("ARMED AWAY", status.textLine1);
 		assertEquals("Blip", status.zone4Led);
 		assertEquals("", status.textLine2);
+	}
+
+	@Test
+	public void parserKeepsTextSplitAtAnEntityAndIgnoresWhitespaceAfterAnElement() {
+		KeypadStatusData status = KeypadStatusData.getInstance();
+		new ParserHandler(GlobalDataStore.KEYPAD_STATUS_PARSER).parseXML(new InputSource(new StringReader(
+				"<GetKeypadStatusResponse>\n <GetKeypadStatusResult>\n  <ArmedLed>Off</ArmedLed>\n"
+						+ "  <TextLine1>ZONE 1 &amp; 2</TextLine1>\n  <TextLine2>READY</TextLine2>\n"
+						+ " </GetKeypadStatusResult>\n</GetKeypadStatusResponse>")));
+		assertEquals("Off", status.armedLed);
+		assertEquals("ZONE 1 & 2", status.textLine1);
+		assertEquals("READY", status.textLine2);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -25,28 +26,28 @@ public class SettingScreenTest extends AppTestSupport {
 
 	private SecurityDeviceScreen keypad;
 
-	/** Logs kuser in, saves ruser as an earlier login would, and opens the settings from the keypad screen. */
-	private SettingScreen openSettings() {
+	/** Logs kuser in, saves another user as an earlier login would, and opens the settings from the keypad screen. */
+	private SettingScreen openSettings(String savedUser, String savedPassword) {
 		keypad = login("kuser", "kpass1");
-		db().insertUserCredential("ruser", "rpass1");
+		db().insertUserCredential(savedUser, savedPassword);
 		keypad.findViewById(R.id.setting_btn).performClick();
 		return started(SettingScreen.class);
 	}
 
-	private static void pick(SettingScreen settings, String user) {
+	private static void pick(SettingScreen settings, String user, String password) {
 		Spinner users = settings.findViewById(R.id.login_user_spinner);
 		assertEquals(View.VISIBLE, users.getVisibility());
 		for (int i = 0; i < users.getCount(); i++)
 			if (users.getItemAtPosition(i).equals(user))
 				users.setSelection(i);
-		waitFor(user + "'s password", () -> text(settings, R.id.psw_edit_text).equals(user.equals("ruser") ? "rpass1" : "kpass1"));
+		waitFor(user + "'s password", () -> text(settings, R.id.psw_edit_text).equals(password));
 	}
 
 	@Test
 	public void saveSwitchesToAnotherSavedAccountInFrench() {
-		SettingScreen settings = openSettings();
+		SettingScreen settings = openSettings("ruser", "rpass1");
 		settings.findViewById(R.id.french_lang).performClick();
-		pick(settings, "ruser");
+		pick(settings, "ruser", "rpass1");
 		settings.findViewById(R.id.save_btn).performClick();
 		waitFor("the new account to be stored", () -> "ruser".equals(prefs().getString("user_id")));
 		started(LoginScreen.class);
@@ -57,9 +58,33 @@ public class SettingScreenTest extends AppTestSupport {
 	}
 
 	@Test
+	public void saveLogsInANewUserTypedUnderNew() {
+		SettingScreen settings = openSettings("ruser", "rpass1");
+		((RadioButton) settings.findViewById(R.id.new_radiobtn)).setChecked(true);
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.userid_edit_text).getVisibility());
+		typeCredentials(settings, "vpsuser", "vpass1");
+		settings.findViewById(R.id.save_btn).performClick();
+		waitFor("the new user to be stored", () -> "vpsuser".equals(prefs().getString("user_id")));
+		assertEquals("100301", prefs().getString("account_id"));
+		assertTrue(db().getAllUserCredential().containsKey("vpsuser"));
+		waitFor("the new session", () -> stub.answered("StartConnection") == 2 && stub.openSessions() == 1);
+		stopPolling(keypad);
+	}
+
+	@Test
+	public void switchingToABusyKeypadGivesAnAlert() {
+		SettingScreen settings = openSettings("busyuser", "bpass1");
+		pick(settings, "busyuser", "bpass1");
+		stopPolling(keypad);
+		settings.findViewById(R.id.save_btn).performClick();
+		waitFor("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Unable to connect to the keypad.".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+	}
+
+	@Test
 	public void savingTheUserInUseClosesTheScreen() {
-		SettingScreen settings = openSettings();
-		pick(settings, "kuser");
+		SettingScreen settings = openSettings("ruser", "rpass1");
+		pick(settings, "kuser", "kpass1");
 		settings.findViewById(R.id.save_btn).performClick();
 		assertTrue(settings.isFinishing());
 		assertEquals(1, stub.answered("StartConnection"));
@@ -68,8 +93,8 @@ public class SettingScreenTest extends AppTestSupport {
 
 	@Test
 	public void deleteAsksThenRemovesTheAccountAndOtherAlertsDeleteNothing() {
-		SettingScreen settings = openSettings();
-		pick(settings, "ruser");
+		SettingScreen settings = openSettings("ruser", "rpass1");
+		pick(settings, "ruser", "rpass1");
 		((TextView) settings.findViewById(R.id.psw_edit_text)).setText("");
 		settings.findViewById(R.id.save_btn).performClick();
 		waitFor("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -91,7 +116,7 @@ public class SettingScreenTest extends AppTestSupport {
 
 	@Test
 	public void languageSwitchesAndCancelRestoresThePreviousOne() {
-		SettingScreen settings = openSettings();
+		SettingScreen settings = openSettings("ruser", "rpass1");
 		settings.findViewById(R.id.spanish_lang).performClick();
 		assertEquals("ID de usuario", text(settings, R.id.userid_title));
 		assertEquals("Existente", text(settings, R.id.existing_radiobtn));

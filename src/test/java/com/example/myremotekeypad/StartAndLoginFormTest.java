@@ -34,6 +34,12 @@ public class StartAndLoginFormTest extends AppTestSupport {
 		LoginScreen login = started(LoginScreen.class);
 		assertEquals("en", prefs().getString("lang_name"));
 		assertEquals("User ID", text(login, R.id.userid_title));
+
+		prefs().addOrUpdateString("lang_name", "fr");
+		Robolectric.buildActivity(SplashScreen.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals("Identifiant", text(started(LoginScreen.class), R.id.userid_title));
+		assertEquals("fr", prefs().getString("lang_name"));
 	}
 
 	@Test

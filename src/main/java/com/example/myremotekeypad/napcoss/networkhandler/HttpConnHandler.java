@@ -27,11 +27,11 @@ public class HttpConnHandler {
 	public int NW_CONNECT_TIMEOUT = 6*1000;
 	public int NW_READ_TIMEOUT = 6*1000;
 	private final String LOGIN_URL = "/verifybb.asp?";
-	private final String SERVER_URL = System.getProperty("remotekeypad.portal.url", "http://www.login-portal.example");
+	private final String SERVER_URL = System.getProperty("remotekeypad.portal.url", "https://www.login-portal.example");
 	public int deviceWidth,deviceHeight;
 	public int CURRENT_DEVICE_WIDTH,CURRENT_DEVICE_HEIGHT;
 	// the keypad service; the system property points the app at another server
-	private final String RCM_URL = System.getProperty("remotekeypad.service.url", "http://203.0.113.5/RCMInterface/RCMInterface");
+	private final String RCM_URL = System.getProperty("remotekeypad.service.url", "https://203.0.113.5/RCMInterface/RCMInterface");
 	private String serverURL = RCM_URL;
 	
 	
@@ -95,6 +95,7 @@ public class HttpConnHandler {
    	      OutputStream os = conn.getOutputStream();
    	      os.write(reqDataString, 0, reqDataString.length);
    	      os.flush();
+   	      os.close();
 
    	      Log.d("Http Call: ", ":"+conn.getResponseCode());
    	      
@@ -224,6 +225,7 @@ public class HttpConnHandler {
 			   	  	
 			   	     os.write(reqDataString, 0, reqDataString.length);
 			   	     os.flush();
+			   	     os.close();
 			   	 		  
 			   	 if (conn.getContentLength()>0)
 				 {
@@ -262,6 +264,8 @@ public class HttpConnHandler {
 				{
 					Log.e("Exception @ logout:", e.toString());
 					GlobalDataStore.badRequestStatus = true;
+					if(connectionCallBack != null)
+						connectionCallBack.connCallBackListener(9);
 				} 
 		   }
 		
@@ -330,8 +334,10 @@ public class HttpConnHandler {
 		   	 OutputStream os = conn.getOutputStream();
 		     os.write(reqDataString, 0, reqDataString.length);
 		     os.flush();
+		     os.close();
 		     GlobalDataStore.KeypadButtonPressStatus = false;
 		     System.out.println("ResponseCode"+conn.getResponseCode());
+		     conn.disconnect();
 		} 
 		catch (Exception e) 
 		{

@@ -42,9 +42,10 @@ public class StartServiceConnection
 
 			Log.d("CheckConnection: ", checkConnectionData.checkConnectionResult);
 
+			// a session still processing is checked again by the caller's loop
 			if(checkConnectionData.checkConnectionResult.equalsIgnoreCase("Processing"))
 			{
-				callCheckConnection(connectionCallBack,_methodName,_string);
+				return;
 			}
 			else
 			{

@@ -21,8 +21,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * SAX handler that copies element text into one of three shared data holders, chosen by the parser
- * type passed to the constructor. Call parseXML once per response; tagName carries over between
- * parses.
+ * type passed to the constructor. Call parseXML once per response.
  */
 public class ParserHandler extends DefaultHandler {
 	
@@ -42,10 +41,13 @@ public class ParserHandler extends DefaultHandler {
 	public int index = 0;
 	
 	/**
-	 * Name of the most recently started element. It is never cleared at endElement, so text after
-	 * a closing tag is still matched against the last opened element.
+	 * Name of the element being read. endElement clears it, so text after a closing tag matches
+	 * no element.
 	 */
 	private String tagName = "";
+
+	/** Text of the element being read, gathered over all of its chunks. */
+	private String tagText = "";
 	
 	/**
 	 * type selects which response shape is recognised and which holder is filled.
@@ -56,8 +58,8 @@ public class ParserHandler extends DefaultHandler {
 	}
 	
 	/**
-	 * Called with each text chunk. A parser may split one element's text across several calls, and
-	 * each call overwrites the field, so only the last chunk is kept.
+	 * Called with each text chunk. A parser may split one element's text across several calls, so
+	 * each call stores the element's text read so far.
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length) {
@@ -65,7 +67,8 @@ public class ParserHandler extends DefaultHandler {
 		String strValue = "";
 		try {            			
 			String s = new String(ch, start, length);
-			strValue = s;
+			tagText += s;
+			strValue = tagText;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Utility.printLog("*** Exception @ Character ***** : ", e.toString());
@@ -388,6 +391,7 @@ public class ParserHandler extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		
 		tagName = localName;
+		tagText = "";
 		
 		if(PARSER_TYPE == GlobalDataStore.START_CONNECTION_PARSER)
 		{
@@ -438,8 +442,7 @@ public class ParserHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		
-		
-		
+		tagName = "";
 
 	}
 	

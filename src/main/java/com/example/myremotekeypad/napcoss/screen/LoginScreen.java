@@ -85,7 +85,7 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
         if (utility.networkAvailable(this)) {
 
             if (mRadioExisting.isChecked()) {
-                enteredUserIDStr = mSpinnerUserName.getSelectedItem().toString();
+                enteredUserIDStr = Objects.toString(mSpinnerUserName.getSelectedItem(), "");
             } else {
                 enteredUserIDStr = userID.getText().toString();
             }
@@ -555,6 +555,7 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
                 clear_btn.setBackgroundResource(R.drawable.cancel_btn_off);
                 langStr = "en";
                 appPrefs.addOrUpdateString("lang_name", langStr);
+                updateLanguage();
 
             }
         });
@@ -574,6 +575,7 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
                 clear_btn.setBackgroundResource(R.drawable.fr_cancel_btn_off);
                 langStr = "fr";
                 appPrefs.addOrUpdateString("lang_name", langStr);
+                updateLanguage();
 
             }
         });
@@ -593,6 +595,7 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
                 clear_btn.setBackgroundResource(R.drawable.es_cancel_btn_off);
                 langStr = "es";
                 appPrefs.addOrUpdateString("lang_name", langStr);
+                updateLanguage();
 
             }
         });

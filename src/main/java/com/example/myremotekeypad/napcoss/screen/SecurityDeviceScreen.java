@@ -1092,9 +1092,9 @@ public class SecurityDeviceScreen extends Activity implements
 				}else if(GlobalDataStore.BK_type_device){
 					enterBtn.setBackgroundResource(R.drawable.gemcbk_enter_normal);
 				}
-				// This unconditional line overrides the menu image chosen above, so in portrait
-				// every non-VPS device ends with menu_off.
-				menuBtn.setBackgroundResource(R.drawable.menu_off);
+				// Devices without an R or RP8 menu image above, such as BK, get menu_off.
+				if(!(GlobalDataStore.R_type_device || GlobalDataStore.RP8_type_device))
+					menuBtn.setBackgroundResource(R.drawable.menu_off);
 			} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				oneBtn.setBackgroundResource(R.drawable.land_1_off);
 				twoBtn.setBackgroundResource(R.drawable.land_2_off);
@@ -1139,9 +1139,9 @@ public class SecurityDeviceScreen extends Activity implements
 				}else if(GlobalDataStore.BK_type_device){
 					enterBtn.setBackgroundResource(R.drawable.gemcbk_enter_normal);
 				}
-				// Same override in landscape: the menu ends with land_menu_off for every non-VPS
-				// device.
-				menuBtn.setBackgroundResource(R.drawable.land_menu_off);
+				// Same in landscape: devices without an R or RP8 menu image get land_menu_off.
+				if(!(GlobalDataStore.R_type_device || GlobalDataStore.RP8_type_device))
+					menuBtn.setBackgroundResource(R.drawable.land_menu_off);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1331,23 +1331,30 @@ public class SecurityDeviceScreen extends Activity implements
 					status_btn.setBackgroundResource(R.drawable.gemk1status_off);
 				}
 				String bypassLed = _keypadStatusData.bypassLed;
-				// For header labels, any value other than "off" counts as active. A label is only
-				// ever set here and never cleared, so once shown it stays until the view is
-				// rebuilt.
+				// For header labels, any value other than "off" counts as active; "off" clears the
+				// label again.
 				if(!bypassLed.equalsIgnoreCase("off")){
 					deviceScreenHeader1.setText("BYPASS"); 
+				}else{
+					deviceScreenHeader1.setText("");
 				}
 				String fireLed = _keypadStatusData.fireLed;
 				if(!fireLed.equalsIgnoreCase("off")){
 					deviceScreenHeader2.setText("FIRE"); 
+				}else{
+					deviceScreenHeader2.setText("");
 				}
 				String fireTrouble = _keypadStatusData.fireTroubleLed;
 				if(!fireTrouble.equalsIgnoreCase("off")){
 					deviceScreenHeader3.setText("FIRE TBL"); 
+				}else{
+					deviceScreenHeader3.setText("");
 				}
 				String troubleLed = _keypadStatusData.troubleLed;
 				if(!troubleLed.equalsIgnoreCase("off")){
 					deviceScreenHeader4.setText("SYS TBL"); 
+				}else{
+					deviceScreenHeader4.setText("");
 				}
 			}
 		} catch (Exception e) {
@@ -1626,6 +1633,7 @@ public class SecurityDeviceScreen extends Activity implements
 				}		
 			}	
 		} catch (Exception e) {
+			handler.sendEmptyMessage(2);
 		}
 		
 		

@@ -110,6 +110,10 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 				utility.stopProgressDialog();
 				showAlertMessage(R.string.invalid_entry, R.string.pswmsg);
 				break;
+			case 2:
+				utility.stopProgressDialog();
+				showAlertMessage(R.string.connErrTitle, com.example.myremotekeypad.R.string.unable_to_connect);
+				break;
 			case 8:
 				utility.stopProgressDialog();
 				showAlertMessage(R.string.connErrTitle, R.string.connErrMsg);
@@ -180,9 +184,9 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 	private void doLogin() {
 
 		if (utility.networkAvailable(this)) {
-			if (mRadioExisting.isChecked()) {
-				enteredUserIDStr = mSpinnerUserName
-						.getSelectedItem().toString();
+			if (mRadioExisting.isChecked() || mRadioNew.isChecked()) {
+				enteredUserIDStr = mRadioExisting.isChecked() ? mSpinnerUserName
+						.getSelectedItem().toString() : userID.getText().toString();
 				enteredPasswordStr = password.getText().toString();
 				
 				String getuserIDStr = appPrefs.getString("user_id");
@@ -612,6 +616,7 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 			Locale locale = new Locale(langStr);
 			Locale.setDefault(locale);
 			Configuration config = new Configuration();
+			config.locale = locale;
 			getBaseContext()
 					.getResources()
 					.updateConfiguration(
@@ -833,8 +838,9 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 			appPrefs.addOrUpdateString("lang_name",
 					GlobalDataStore.prevLang);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/*

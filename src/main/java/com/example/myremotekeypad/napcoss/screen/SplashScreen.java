@@ -179,7 +179,8 @@ public class SplashScreen extends Activity implements ConnectionCallBack{
 
 	private void displayLoginScreen(){
 		
-		appPrefs.addOrUpdateString(GlobalDataStore.LANGUAGE_SHARED, "en");
+		if (appPrefs.getString(GlobalDataStore.LANGUAGE_SHARED) == null)
+			appPrefs.addOrUpdateString(GlobalDataStore.LANGUAGE_SHARED, "en");
 
 		GlobalDataStore.LoginActivityFinish = true;
 		startActivity(new Intent(getBaseContext(), LoginScreen.class));

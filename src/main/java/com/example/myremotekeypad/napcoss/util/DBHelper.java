@@ -51,9 +51,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		contentValues.put("USERNAME", userName);
 		contentValues.put("PASSWORD", password);
 		
-		db.insert("USERINFO", null, contentValues);
-		
-		return true;		
+		return db.insert("USERINFO", null, contentValues) != -1;		
 		
 				
 	}
@@ -112,6 +110,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	        array_map.put(res.getString(res.getColumnIndex(CONTACTS_COLUMN_USERNAME)),userInfo);
 	        res.moveToNext();
 	    }
+	    res.close();
 	    
 	    return array_map;
 	}

@@ -10,7 +10,7 @@ import com.example.myremotekeypad.napcoss.networkhandler.ConnectionCallBack;
 public class GlobalDataStore {
 
 	// Application realted resource	
-		public static final String SERVER_URL = "http://www.app-server.example";
+		public static final String SERVER_URL = "https://www.app-server.example";
 	
 
 	public static final String DELEAR_ID = "NAP0000";

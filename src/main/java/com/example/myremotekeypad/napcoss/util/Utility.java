@@ -98,14 +98,14 @@ public class Utility {
 			// The branch is chosen by matching a class name inside activity.toString(), so
 			// renaming or moving one of these screens makes its branch stop running without any
 			// error.
-			if (activity.toString().contains("com.example.myremotekeypad.napcoss.SecurityDeviceScreen"))
+			if (activity.toString().contains("com.example.myremotekeypad.napcoss.screen.SecurityDeviceScreen"))
 				releaseViewMemory(activity.findViewById(R.id.device_bg));
-			else if (activity.toString().contains("com.example.myremotekeypad.napcoss.SettingScreen")) {
+			else if (activity.toString().contains("com.example.myremotekeypad.napcoss.screen.SettingScreen")) {
 				releaseViewMemory(activity.findViewById(R.id.device_bg));
 				releaseUserIDEditTextView(activity.findViewById(R.id.userid_edit_text));
 				releasePswIDEditTextView(activity.findViewById(R.id.psw_edit_text));
 			}
-			else if (activity.toString().contains("com.example.myremotekeypad.napcoss.AboutScreen"))
+			else if (activity.toString().contains("com.example.myremotekeypad.napcoss.screen.AboutScreen"))
 				releaseViewMemory(activity.findViewById(R.id.device_bg));
 			// System.gc() is only a request to the runtime; it does not ensure that anything is
 			// collected.
