@@ -243,7 +243,7 @@ public class HttpConnHandler {
 	   	  			    if(connectionCallBack != null)
 	   	  			    {
 	   	  			    	Log.d("EndConnectionCall", "TimeOut");		
-	   	  			    	connectionCallBack.connCallBackListener(9);
+	   	  			    	connectionCallBack.connCallBackListener(GlobalDataStore.OTHER_RESPONCE);
 	   	  			    }
 			    							  
 			   	  	    					  
@@ -254,7 +254,7 @@ public class HttpConnHandler {
 			   	 	if(connectionCallBack != null)
 			   	 	{
 			   	 		Log.e("EndConnectionCall", "^^^^^^^^^^^^^^^^^TimeOut^^^^^^^^^^^^^^^^^");		
-			   	 		connectionCallBack.connCallBackListener(9);
+			   	 		connectionCallBack.connCallBackListener(GlobalDataStore.OTHER_RESPONCE);
 			   	 	}
 			   	 }
 			   	        
@@ -265,7 +265,7 @@ public class HttpConnHandler {
 					Log.e("Exception @ logout:", e.toString());
 					GlobalDataStore.badRequestStatus = true;
 					if(connectionCallBack != null)
-						connectionCallBack.connCallBackListener(9);
+						connectionCallBack.connCallBackListener(GlobalDataStore.OTHER_RESPONCE);
 				} 
 		   }
 		

@@ -69,11 +69,11 @@ public class StartServiceConnection
 					if(!_isResumeCall)
                     {
 
-                        connectionCallBack.connCallBackListener(3);
+                        connectionCallBack.connCallBackListener(GlobalDataStore.GOOD_RESPONCE);
                     }
 					
 					// keypad status polling (113) keeps the loop running
-					if(_methodName != 113)
+					if(_methodName != GlobalDataStore.ACTION_TYPE_SECURITY)
 					{
 						_isRecurringServiceCall = false;
 					}
@@ -92,7 +92,7 @@ public class StartServiceConnection
 					{
 						if(!_isResumeCall)
                         {
-                            connectionCallBack.connCallBackListener(2);
+                            connectionCallBack.connCallBackListener(GlobalDataStore.BAD_RESPONCE);
                             _isRecurringServiceCall = false;
                         }
 					}
@@ -103,7 +103,7 @@ public class StartServiceConnection
 		{
 			_isRecurringServiceCall = false;
 			if(!_isResumeCall)
-			connectionCallBack.connCallBackListener(2);
+			connectionCallBack.connCallBackListener(GlobalDataStore.BAD_RESPONCE);
 			Utility.printLog("**** Exception @ callCheckConnection ****** ",e.toString());
 		}
 	}
@@ -117,9 +117,9 @@ public class StartServiceConnection
 
 			switch(_methodName)
 			{
-			case 111:
-			case 112:
-			case 115:
+			case GlobalDataStore.ACTION_TYPE_LOGIN:
+			case GlobalDataStore.ACTION_TYPE_SETTING:
+			case GlobalDataStore.ACTION_TYPE_SPLASH:
 				inputStream = httpConnHandler.getStartConnectionResponse(_param, "NAP0000", Utility.getRendomNumber(),keypadPosition);
 
 				if(inputStream != null)
@@ -140,15 +140,15 @@ public class StartServiceConnection
 
 					else
 					{
-						connectionCallBack.connCallBackListener(2);
+						connectionCallBack.connCallBackListener(GlobalDataStore.BAD_RESPONCE);
 					}
 				}
 				else
 				{
-					connectionCallBack.connCallBackListener(2);
+					connectionCallBack.connCallBackListener(GlobalDataStore.BAD_RESPONCE);
 				}
 				break;
-			case 113:
+			case GlobalDataStore.ACTION_TYPE_SECURITY:
 				StartConnectionData sessionIdData  =  StartConnectionData.getInstance();
 				counter = 0;
 				_isRecurringServiceCall = true;

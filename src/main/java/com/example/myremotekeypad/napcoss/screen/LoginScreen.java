@@ -77,7 +77,7 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
 
     private void callServiceConnection(String accountNumber, String keyPadType) {
         StartServiceConnection serviceConnection = new StartServiceConnection();
-        serviceConnection.makeConnection(this, 111, accountNumber, keyPadType);
+        serviceConnection.makeConnection(this, GlobalDataStore.ACTION_TYPE_LOGIN, accountNumber, keyPadType);
     }
 
     private void doLogin() {
@@ -128,19 +128,19 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
 
                                     Log.e("KEYPAD", loginInformationData.keyPadType);
                                     callServiceConnection(loginInformationData.accoutID, loginInformationData.keyPadType);
-                                    handler.sendEmptyMessage(3);
+                                    handler.sendEmptyMessage(GlobalDataStore.GOOD_RESPONCE);
                                     dialog.dismiss();
                                     return;
                                 }
                             }
                         } catch (Exception ex) {
                             Utility.printLog("******** Exception @ doLogin ********", ex.toString());
-                            handler.sendEmptyMessage(2);
+                            handler.sendEmptyMessage(GlobalDataStore.BAD_RESPONCE);
                             dialog.dismiss();
                             return;
                         }
                         dialog.dismiss();
-                        handler.sendEmptyMessage(4);
+                        handler.sendEmptyMessage(GlobalDataStore.INVALID_USER_ID);
                     }
                 };
                 th.start();
@@ -148,13 +148,13 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
             } else {
 
                 if (enteredUserIDStr.length() <= 0) {
-                    handler.sendEmptyMessage(5);
+                    handler.sendEmptyMessage(GlobalDataStore.EMPTY_USER_ID);
                     password.clearFocus();
                     login_btn.clearFocus();
                     clear_btn.clearFocus();
                     userID.setSelected(true);
                 } else if (enteredPasswordStr.length() <= 0) {
-                    handler.sendEmptyMessage(6);
+                    handler.sendEmptyMessage(GlobalDataStore.EMPTY_PAWSSWORD);
                     userID.clearFocus();
                     login_btn.clearFocus();
                     clear_btn.clearFocus();
@@ -162,7 +162,7 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
                 }
             }
         } else {
-            handler.sendEmptyMessage(8);
+            handler.sendEmptyMessage(GlobalDataStore.NETOWRK_ERROR);
         }
     }
 
@@ -413,9 +413,9 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
         this.english_lang_btn = ((ImageButton) findViewById(R.id.english_lang));
         this.french_lang_btn = ((ImageButton) findViewById(R.id.french_lang));
         this.spanish_lang_btn = ((ImageButton) findViewById(R.id.spanish_lang));
-        userID.setImeOptions(5);
+        userID.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         userID.setOnEditorActionListener(this);
-        password.setImeOptions(6);
+        password.setImeOptions(EditorInfo.IME_ACTION_DONE);
         password.setOnEditorActionListener(this);
 
         getLangName();
@@ -638,7 +638,7 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
             Log.d("LoginResponse", "handleMessage: " + msg);
 
             switch (msg.what) {
-                case 3:
+                case GlobalDataStore.GOOD_RESPONCE:
                     utility.stopProgressDialog();
 
                     Intent intent = new Intent(getBaseContext(),
@@ -648,34 +648,34 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
                     finish();
                     break;
 
-                case 2:
+                case GlobalDataStore.BAD_RESPONCE:
                     utility.stopProgressDialog();
                     Log.e("BAD_RESPONCE", "BAD_RESPONCE    LOGIN");
                     showAlertMessage(R.string.connErrTitle,
                             R.string.unable_to_connect);
                     break;
 
-                case 4:
+                case GlobalDataStore.INVALID_USER_ID:
                     utility.stopProgressDialog();
                     showAlertMessage(R.string.invalid_entry, R.string.err_invalid_data);
 
                     break;
 
-                case 5:
+                case GlobalDataStore.EMPTY_USER_ID:
                     utility.stopProgressDialog();
                     showAlertMessage(R.string.invalid_entry, R.string.usernamemsg);
                     break;
 
-                case 6:
+                case GlobalDataStore.EMPTY_PAWSSWORD:
                     utility.stopProgressDialog();
                     showAlertMessage(R.string.invalid_entry, R.string.pswmsg);
                     break;
 
-                case 8:
+                case GlobalDataStore.NETOWRK_ERROR:
                     utility.stopProgressDialog();
                     showAlertMessage(R.string.invalid_entry, R.string.connErrMsg);
                     break;
-                case 118: // alertDialog.
+                case GlobalDataStore.ACTION_TYPE_DELETE_ACCOUNT:
                     utility.stopProgressDialog();
                     if (db.numberOfRows() != 0) {
                         deleteUserCredential(mSpinnerUserName.getSelectedItem().toString());
@@ -900,7 +900,7 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-        if (actionId == 6 || actionId == EditorInfo.IME_ACTION_GO) {
+        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO) {
 
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);

@@ -95,8 +95,8 @@ public class SecurityDeviceScreen extends Activity implements
 	
 	/**
 	 * Callbacks from network code arrive on other threads and are forwarded here by
-	 * connCallBackListener, so every view update below runs on the UI thread. The numbers 2, 3, 8,
-	 * 9, 116 and 117 are action codes shared with ConnectionCallBack callers.
+	 * connCallBackListener, so every view update below runs on the UI thread. The cases are the
+	 * GlobalDataStore codes shared with ConnectionCallBack callers.
 	 */
 	private Handler handler = new Handler(){
 		@Override
@@ -106,23 +106,23 @@ public class SecurityDeviceScreen extends Activity implements
 				// Message 3 means fresh keypad status is available. It is ignored while
 				// isServiceStop is set, so the views are not repainted after a pause, stop or
 				// logout.
-				case 3:
+				case GlobalDataStore.GOOD_RESPONCE:
 					if (!isServiceStop) {
 						getDisplayData();
 					}
 					break;
-				case 8:		// Internet is not available
+				case GlobalDataStore.NETOWRK_ERROR:		// Internet is not available
 					_isExit = true;
 					showAlertMessage(R.string.connErrTitle,R.string.connErrMsg);
 					break;
-				case 2:			// Unable to connect
+				case GlobalDataStore.BAD_RESPONCE:			// Unable to connect
 					_isExit = true;
 					showAlertMessage(R.string.connErrTitle,R.string.unable_to_connect);
 					break;
 		
 				// Message 117 cancels a pending logout: it clears the exit and logout flags,
 				// restarts polling and unblocks button presses.
-				case 117:
+				case GlobalDataStore.ACTION_TYPE_LOGOUT_NO:
 					_isExit = false;
 					_islogoutClicked = false;
 					resumeServiceCall();
@@ -133,7 +133,7 @@ public class SecurityDeviceScreen extends Activity implements
 				// connection error alert, it goes straight back to LoginScreen. Otherwise it sets
 				// _isExit and deliberately falls through into case 116, so a first timeout
 				// performs a full logout.
-				case 9:				// Time out
+				case GlobalDataStore.OTHER_RESPONCE:				// Time out
 					Log.d("OTHER_RESPONCE in securitydevicescreen","TIME OUT");
 					utility.stopProgressDialog();
 					stopServiceCall();
@@ -147,7 +147,7 @@ public class SecurityDeviceScreen extends Activity implements
 						_isExit = true;
 					}
 					// falls through to the logout action
-				case 116:
+				case GlobalDataStore.ACTION_TYPE_LOGOUT_YES:
 					_isExit = true;
 					utility.stopProgressDialog();
 					stopServiceCall();
@@ -391,13 +391,13 @@ public class SecurityDeviceScreen extends Activity implements
         builder.setCancelable(false);
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
           public void onClick(DialogInterface dialog, int id) {
-            connectionCallBack.connCallBackListener(116);
+            connectionCallBack.connCallBackListener(GlobalDataStore.ACTION_TYPE_LOGOUT_YES);
           }
         });
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
            public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
-                connectionCallBack.connCallBackListener(117);
+                connectionCallBack.connCallBackListener(GlobalDataStore.ACTION_TYPE_LOGOUT_NO);
            }
         });
         AlertDialog logOutMessage = builder.create();
@@ -1181,7 +1181,7 @@ public class SecurityDeviceScreen extends Activity implements
 	 */
 	public void callServiceConnection(){
 		_startServiceConnection=new StartServiceConnection();
-		  _startServiceConnection.makeConnection(this,113,"","");
+		  _startServiceConnection.makeConnection(this,GlobalDataStore.ACTION_TYPE_SECURITY,"","");
 	}
 	
 	/**
@@ -1623,7 +1623,7 @@ public class SecurityDeviceScreen extends Activity implements
 					}else{
 						// With no network the screen reports message 8, which shows the connection
 						// error alert and sets _isExit.
-						handler.sendEmptyMessage(8);
+						handler.sendEmptyMessage(GlobalDataStore.NETOWRK_ERROR);
 					}
 
 				}else{
@@ -1633,7 +1633,7 @@ public class SecurityDeviceScreen extends Activity implements
 				}		
 			}	
 		} catch (Exception e) {
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(GlobalDataStore.BAD_RESPONCE);
 		}
 		
 		

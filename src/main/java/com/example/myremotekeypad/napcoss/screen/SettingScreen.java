@@ -92,33 +92,33 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 				releaseMemory();
 				finish();
 				break;
-			case 3:
+			case GlobalDataStore.GOOD_RESPONCE:
 				utility.stopProgressDialog();
 				showAlertMessage(R.string.err_conn_title,
 						R.string.msg_keypad_busy);
 				break;
-			case 4:
+			case GlobalDataStore.INVALID_USER_ID:
 				utility.stopProgressDialog();
 				showAlertMessage(R.string.invalid_entry,
 						R.string.err_invalid_data);
 				break;
-			case 5:
+			case GlobalDataStore.EMPTY_USER_ID:
 				utility.stopProgressDialog();
 				showAlertMessage(R.string.invalid_entry, R.string.usernamemsg);
 				break;
-			case 6:
+			case GlobalDataStore.EMPTY_PAWSSWORD:
 				utility.stopProgressDialog();
 				showAlertMessage(R.string.invalid_entry, R.string.pswmsg);
 				break;
-			case 2:
+			case GlobalDataStore.BAD_RESPONCE:
 				utility.stopProgressDialog();
 				showAlertMessage(R.string.connErrTitle, com.example.myremotekeypad.R.string.unable_to_connect);
 				break;
-			case 8:
+			case GlobalDataStore.NETOWRK_ERROR:
 				utility.stopProgressDialog();
 				showAlertMessage(R.string.connErrTitle, R.string.connErrMsg);
 				break;
-			case 118:
+			case GlobalDataStore.ACTION_TYPE_DELETE_ACCOUNT:
 				utility.stopProgressDialog();
 				if (db.numberOfRows() != 0)
 
@@ -159,7 +159,7 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 
 	// starts a connection through the StartServiceConnection class
 	private void callServiceConnection(String accountID, String keypadStr) {
-		new StartServiceConnection().makeConnection(SettingScreen.this, 112,
+		new StartServiceConnection().makeConnection(SettingScreen.this, GlobalDataStore.ACTION_TYPE_SETTING,
 				accountID, keypadStr);
 	}
 
@@ -210,18 +210,18 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 													enteredPasswordStr);
 									String response;
 									if (loginResponse == null) {
-										handler.sendEmptyMessage(4);
+										handler.sendEmptyMessage(GlobalDataStore.INVALID_USER_ID);
 										return;
 									}
 									response = EntityUtils
 											.toString(loginResponse);
 									String keypadTypeStr = "";
 									if (response.contains("Invalid User/Password")) {
-										handler.sendEmptyMessage(4);
+										handler.sendEmptyMessage(GlobalDataStore.INVALID_USER_ID);
 										return;
 									}
 									GlobalDataStore.oldCallBack
-											.connCallBackListener(9);
+											.connCallBackListener(GlobalDataStore.OTHER_RESPONCE);
 									GlobalDataStore.oldCallBack = null;
 									int accountSplitIndex = response
 											.indexOf(',');
@@ -256,11 +256,11 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 										callServiceConnection(accountIDStr,
 												keypadTypeStr);
 									} else {
-										handler.sendEmptyMessage(4);
+										handler.sendEmptyMessage(GlobalDataStore.INVALID_USER_ID);
 									}
 
 								} catch (Exception e) {
-									handler.sendEmptyMessage(2);
+									handler.sendEmptyMessage(GlobalDataStore.BAD_RESPONCE);
 									Utility.printLog(
 											"******** Exception @ doLogin ********",
 											e.toString());
@@ -276,13 +276,13 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 					}
 				}
 				else if (enteredUserIDStr.length() <= 0) {
-					handler.sendEmptyMessage(5);
+					handler.sendEmptyMessage(GlobalDataStore.EMPTY_USER_ID);
 					password.clearFocus();
 					save_btn.clearFocus();
 					cancel_btn.clearFocus();
 					userID.setSelected(true);
 				} else if (enteredPasswordStr.length() <= 0) {
-					handler.sendEmptyMessage(6);
+					handler.sendEmptyMessage(GlobalDataStore.EMPTY_PAWSSWORD);
 					userID.clearFocus();
 					save_btn.clearFocus();
 					cancel_btn.clearFocus();
@@ -290,7 +290,7 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 				}
 			}
 		} else {
-			handler.sendEmptyMessage(8);
+			handler.sendEmptyMessage(GlobalDataStore.NETOWRK_ERROR);
 		}
 
 	}
@@ -433,8 +433,8 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 					// reject input containing '<', '>', '.' or '*'
 					int i = start;
 					while (i < end) {
-						if (src.charAt(i) == 60 || src.charAt(i) == 62
-								|| src.charAt(i) == 46 || src.charAt(i) == 42)
+						if (src.charAt(i) == '<' || src.charAt(i) == '>'
+								|| src.charAt(i) == '.' || src.charAt(i) == '*')
 							return "";
 						i++;
 					}
@@ -817,7 +817,7 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 
 			return true;
 		}
-		if ((event != null) && (event.getKeyCode() == 66)) {
+		if ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			InputMethodManager in = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			in.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 
@@ -833,7 +833,7 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			System.out.println("Setting onBackPressed :onBackPressed");
 			appPrefs.addOrUpdateString("lang_name",
 					GlobalDataStore.prevLang);

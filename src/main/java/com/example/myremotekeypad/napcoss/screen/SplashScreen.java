@@ -42,23 +42,23 @@ public class SplashScreen extends Activity implements ConnectionCallBack{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2:
+			case GlobalDataStore.BAD_RESPONCE:
 				Log.e("BAD_RESPONCE", ":::::::::::::::BAD_RESPONCE::::::::::::::::::::");
 				utility.stopProgressDialog();
 				break;
-			case 3:
+			case GlobalDataStore.GOOD_RESPONCE:
 
 				utility.stopProgressDialog();
 				releaseMemory();
 				finish();
 				break;
-			case 4:
+			case GlobalDataStore.INVALID_USER_ID:
 				utility.stopProgressDialog();
 				break;
-			case 8:
+			case GlobalDataStore.NETOWRK_ERROR:
 				utility.stopProgressDialog();
 				break;
-			case 9:
+			case GlobalDataStore.OTHER_RESPONCE:
 				utility.stopProgressDialog();
 				if(isInValidAuthentication){
 					isInValidAuthentication = false;
@@ -134,23 +134,20 @@ public class SplashScreen extends Activity implements ConnectionCallBack{
 
 								}else {
 
-									// 4- Invalid user ID
-									handler.sendEmptyMessage(4);
+									handler.sendEmptyMessage(GlobalDataStore.INVALID_USER_ID);
 								}
 							}
 							else{
-								// 4- Invalid user ID
-								handler.sendEmptyMessage(4);
+								handler.sendEmptyMessage(GlobalDataStore.INVALID_USER_ID);
 							}
 
 						}
 						else{
-							// 4- Invalid user ID
-							handler.sendEmptyMessage(4);
+							handler.sendEmptyMessage(GlobalDataStore.INVALID_USER_ID);
 						}
 					} catch(Exception ex) {
 						Utility.printLog("***** Exception @ callLoginAuthentication ****** ", ex.toString());
-						handler.sendEmptyMessage(2);  // 2- Bad response
+						handler.sendEmptyMessage(GlobalDataStore.BAD_RESPONCE);
 					}
 				}
 			};
@@ -158,8 +155,7 @@ public class SplashScreen extends Activity implements ConnectionCallBack{
 		}
 		else{
 
-			// 8- Network not found	
-			handler.sendEmptyMessage(8);
+			handler.sendEmptyMessage(GlobalDataStore.NETOWRK_ERROR);
 		}
 	}
 

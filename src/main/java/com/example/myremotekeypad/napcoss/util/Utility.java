@@ -208,9 +208,9 @@ public class Utility {
 						// context gets 116; a listener has to handle whichever code its screen
 						// receives.
 						if (context instanceof LoginScreen || context instanceof SettingScreen) {
-							connectionCall.connCallBackListener(118);
+							connectionCall.connCallBackListener(GlobalDataStore.ACTION_TYPE_DELETE_ACCOUNT);
 						} else {
-							connectionCall.connCallBackListener(116);
+							connectionCall.connCallBackListener(GlobalDataStore.ACTION_TYPE_LOGOUT_YES);
 						}
 					}
 				}
@@ -219,7 +219,7 @@ public class Utility {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					dialog.dismiss();
 					if (connectionCall != null) {
-						connectionCall.connCallBackListener(117);
+						connectionCall.connCallBackListener(GlobalDataStore.ACTION_TYPE_LOGOUT_NO);
 					}
 				}
 			});
@@ -230,7 +230,7 @@ public class Utility {
 					if (connectionCall != null) {
 						// The single-button form reports 9, which is a different code from both
 						// Yes (118/116) and No (117).
-						connectionCall.connCallBackListener(9);
+						connectionCall.connCallBackListener(GlobalDataStore.OTHER_RESPONCE);
 					}
 				}
 			});
