@@ -140,13 +140,13 @@ public class HttpConnHandler {
    	    return is;
    }
 	
-	public HttpEntity getLoginResponse(String param1,String param2)
+	public HttpEntity getLoginResponse(String userID,String password)
 	{
 		Log.d("Http Fire", "getLoginResponse: ");
 		try
 		{
-			  Log.d("Http Fire", "getLoginResponse: "+SERVER_URL + LOGIN_URL + "n=" + param1 + "&" + "p=" + "****");
-			  return this.getResponse(SERVER_URL + LOGIN_URL + "n=" + param1 + "&" + "p=" + param2);
+			  Log.d("Http Fire", "getLoginResponse: "+SERVER_URL + LOGIN_URL + "n=" + userID + "&" + "p=" + "****");
+			  return this.getResponse(SERVER_URL + LOGIN_URL + "n=" + userID + "&" + "p=" + password);
 		}
 		catch (Exception e)
 		{
@@ -156,7 +156,7 @@ public class HttpConnHandler {
 	}
 	
 	
-	public InputSource getStartConnectionResponse(String PanelNumber,String DealerCode,double rendomNumber,String keypadPosition) 
+	public InputSource getStartConnectionResponse(String PanelNumber,String DealerCode,double rendomNumber,String keypadType) 
 	{
 		
 		  InputSource source_Data = null;

@@ -20,7 +20,7 @@ public class StartServiceConnection
 	private int counter = 0;
 
 
-	private void callCheckConnection(ConnectionCallBack connectionCallBack, int _methodName,String _string)
+	private void callCheckConnection(ConnectionCallBack connectionCallBack, int _actionType,String _sessionID)
 	{
 		try
 		{
@@ -28,7 +28,7 @@ public class StartServiceConnection
 			{
 				inputStream = null;
 			}
-			inputStream = httpConnHandler.getCheckConnectionResponse(_string);
+			inputStream = httpConnHandler.getCheckConnectionResponse(_sessionID);
 
 			if(parserHandler != null)
 			{
@@ -49,14 +49,14 @@ public class StartServiceConnection
 			}
 			else
 			{
-				Log.d("ConnectionData", "callCheckConnection: ParamString: "+_string+"ParamInt: "+_methodName);
+				Log.d("ConnectionData", "callCheckConnection: ParamString: "+_sessionID+"ParamInt: "+_actionType);
 				if(checkConnectionData.checkConnectionResult.equalsIgnoreCase("Good"))
 				{
 					if(inputStream != null)
 					{
 						inputStream = null;
 					}
-					inputStream = httpConnHandler.getKeypadStatusResponse(_string);
+					inputStream = httpConnHandler.getKeypadStatusResponse(_sessionID);
 
 					if(parserHandler != null)
 					{
@@ -73,7 +73,7 @@ public class StartServiceConnection
                     }
 					
 					// keypad status polling (113) keeps the loop running
-					if(_methodName != GlobalDataStore.ACTION_TYPE_SECURITY)
+					if(_actionType != GlobalDataStore.ACTION_TYPE_SECURITY)
 					{
 						_isRecurringServiceCall = false;
 					}
@@ -85,7 +85,7 @@ public class StartServiceConnection
 					{
 						if(!_isResumeCall)
                         {
-                            callCheckConnection(connectionCallBack,_methodName,_string);
+                            callCheckConnection(connectionCallBack,_actionType,_sessionID);
                         }
 					}
 					else
@@ -109,18 +109,18 @@ public class StartServiceConnection
 	}
 
 
-	public void makeConnection(ConnectionCallBack connectionCallBack,int _methodName,String _param, String keypadPosition)
+	public void makeConnection(ConnectionCallBack connectionCallBack,int _actionType,String _accountID, String keypadType)
 	{
 		try
 		{
 			httpConnHandler = new HttpConnHandler();
 
-			switch(_methodName)
+			switch(_actionType)
 			{
 			case GlobalDataStore.ACTION_TYPE_LOGIN:
 			case GlobalDataStore.ACTION_TYPE_SETTING:
 			case GlobalDataStore.ACTION_TYPE_SPLASH:
-				inputStream = httpConnHandler.getStartConnectionResponse(_param, "NAP0000", Utility.getRendomNumber(),keypadPosition);
+				inputStream = httpConnHandler.getStartConnectionResponse(_accountID, "NAP0000", Utility.getRendomNumber(),keypadType);
 
 				if(inputStream != null)
 				{
@@ -134,7 +134,7 @@ public class StartServiceConnection
 						_isRecurringServiceCall = true;
 						while(_isRecurringServiceCall)
 						{
-							callCheckConnection(connectionCallBack,_methodName,sessionIdData.sessionID);
+							callCheckConnection(connectionCallBack,_actionType,sessionIdData.sessionID);
 						}
 					}
 
@@ -155,7 +155,7 @@ public class StartServiceConnection
 				while(_isRecurringServiceCall)
 				{
 					if(!_isResumeCall)
-					callCheckConnection(connectionCallBack,_methodName,sessionIdData.sessionID);
+					callCheckConnection(connectionCallBack,_actionType,sessionIdData.sessionID);
 				}
 			break;
 

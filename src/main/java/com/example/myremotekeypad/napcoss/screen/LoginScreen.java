@@ -101,14 +101,14 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
                             HttpConnHandler connHandler = new HttpConnHandler();
                             HttpEntity responseEntity = connHandler.getLoginResponse(enteredUserIDStr, enteredPasswordStr);
                             if (responseEntity != null) {
-                                String Str = EntityUtils.toString(responseEntity);
-                                if (Str.contains("Ok")) {
-                                    int commaPos = Str.indexOf(',');
-                                    int lessThanPos = Str.indexOf('<');
-                                    int greaterThanPos = Str.indexOf('>');
-                                    String accID = Str.substring(0, commaPos);
-                                    String keypadType = Str.substring(commaPos + 1, lessThanPos);
-                                    String result = Str.substring(greaterThanPos + 1);
+                                String response = EntityUtils.toString(responseEntity);
+                                if (response.contains("Ok")) {
+                                    int commaPos = response.indexOf(',');
+                                    int lessThanPos = response.indexOf('<');
+                                    int greaterThanPos = response.indexOf('>');
+                                    String accID = response.substring(0, commaPos);
+                                    String keypadType = response.substring(commaPos + 1, lessThanPos);
+                                    String result = response.substring(greaterThanPos + 1);
                                     LoginInformationData loginInformationData = LoginInformationData
                                             .getInstance();
                                     loginInformationData.clearData();
@@ -602,9 +602,9 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
 
     }
 
-    private void showAlertMessage(int titleID, int mrssageID) {
+    private void showAlertMessage(int titleID, int messageID) {
         utility.showAlertDialog(LoginScreen.this, this,
-                titleID, mrssageID, false);
+                titleID, messageID, false);
     }
 
     private void updateLanguage() {

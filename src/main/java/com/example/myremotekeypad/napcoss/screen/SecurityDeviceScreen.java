@@ -1188,11 +1188,11 @@ public class SecurityDeviceScreen extends Activity implements
 	 * 
 	 * Purpose: Shows an alert dialog with the given title and message
 	 *
-	 * @param TitleString
-	 * @param MessageString
+	 * @param titleId
+	 * @param messageId
 	 */
-	public void showAlertMessage(int TitleString,int MessageString){
-		utility.showAlertDialog(SecurityDeviceScreen.this, SecurityDeviceScreen.this, TitleString, MessageString, false);
+	public void showAlertMessage(int titleId,int messageId){
+		utility.showAlertDialog(SecurityDeviceScreen.this, SecurityDeviceScreen.this, titleId, messageId, false);
 	}
 	
 	/**
@@ -1640,11 +1640,11 @@ public class SecurityDeviceScreen extends Activity implements
 	}
 	
 	@Override
-	public void connCallBackListener(int ACTION_TYPE) {
+	public void connCallBackListener(int actionType) {
 		// Always goes through the handler so that callers on any thread never touch views
 		// directly.
-		handler.sendEmptyMessage(ACTION_TYPE);
-		Log.e("connCallBackListener", "action type :::::::::" + ACTION_TYPE);
+		handler.sendEmptyMessage(actionType);
+		Log.e("connCallBackListener", "action type :::::::::" + actionType);
 	}
 	
 	/**

@@ -333,7 +333,7 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 			listUserName.add((String) item);
 
 		}
-		subscriptionTypeHandler();
+		fillUserSpinner();
 	}
 
 	private void getLangName() {
@@ -881,7 +881,7 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 		password = null;
 	}
 
-	private void subscriptionTypeHandler() {
+	private void fillUserSpinner() {
 		userAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, listUserName);
 		userAdapter

@@ -106,12 +106,12 @@ public class SplashScreen extends Activity implements ConnectionCallBack{
 								String resultStr = null;
 
 								int firstCommaIndex = strResult.indexOf(',');
-								int secondCommaIndex = strResult.indexOf('<');
-								int thirdCommaIndex = strResult.indexOf('>');
+								int lessThanIndex = strResult.indexOf('<');
+								int greaterThanIndex = strResult.indexOf('>');
 
 								accountIdStr = strResult.substring(0,firstCommaIndex);
-								keypadTypeStr = strResult.substring(firstCommaIndex+1,secondCommaIndex);
-								resultStr = strResult.substring(thirdCommaIndex+1);
+								keypadTypeStr = strResult.substring(firstCommaIndex+1,lessThanIndex);
+								resultStr = strResult.substring(greaterThanIndex+1);
 
 								LoginInformationData loginInfoData =  LoginInformationData.getInstance();
 
