@@ -132,7 +132,6 @@ public class HttpConnHandler {
    	 	}  
    	    catch (final Exception e) 
    	    {
-   	    	e.getMessage();
    	    	GlobalDataStore.badRequestStatus = true;
    	    	is =  null;
    	    } 
@@ -159,7 +158,6 @@ public class HttpConnHandler {
 	public InputSource getStartConnectionResponse(String PanelNumber,String DealerCode,double rendomNumber,String keypadType) 
 	{
 		
-		  InputSource source_Data = null;
 		  serverURL = RCM_URL;
 		  
 		  String xmlHeader = "<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'>"
@@ -186,8 +184,7 @@ public class HttpConnHandler {
 				  			+"</s:Body>"+"</s:Envelope>" ;
 		  Log.d("Request Data: ", xmlHeader);
 		  
-		  source_Data = this.getResponseData(serverURL, "http://rcm-vendor.example/RCM/RCMInterface/2008/05/RCMInterface/StartConnection", xmlHeader);
-		  return source_Data;
+		  return this.getResponseData(serverURL, "http://rcm-vendor.example/RCM/RCMInterface/2008/05/RCMInterface/StartConnection", xmlHeader);
    }
 	
 	
@@ -274,7 +271,6 @@ public class HttpConnHandler {
 	public InputSource getCheckConnectionResponse (String _sessionid) 
 		{
 
-			  InputSource source_Data = null;
 			  serverURL = RCM_URL;
 			  String xmlHeader = "<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'>"
 					  			 +"<s:Body>"
@@ -290,17 +286,15 @@ public class HttpConnHandler {
 					  			 +"</s:Envelope>" ;
 				  			 
 			  
-			  source_Data = this.getResponseData(serverURL, "http://rcm-vendor.example/RCM/RCMInterface/2008/05/RCMInterface/CheckConnection", xmlHeader);
+			  return this.getResponseData(serverURL, "http://rcm-vendor.example/RCM/RCMInterface/2008/05/RCMInterface/CheckConnection", xmlHeader);
 			 		
-			  return source_Data;
 	  }
 		
 	
 	public void getKeypadButtonPressResponse (String _sessionid,String _keyPadButton) 
 	{		  
 		  GlobalDataStore.KeypadButtonPressStatus = true;
-		  String keypadKey = _keyPadButton;
-		  Utility.printLog("**** KeyPressed ****", keypadKey);
+		  Utility.printLog("**** KeyPressed ****", _keyPadButton);
 		  serverURL = RCM_URL;
 		  String xmlHeader = "<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'>"
 				  			 +"<s:Body>"
@@ -309,7 +303,7 @@ public class HttpConnHandler {
 				  		     +_sessionid
 				  			 + "</sessionId>"
 				  		     +"<keypadButton>"
-					  		 +keypadKey
+					  		 +_keyPadButton
 					         + "</keypadButton>"
 					         +"</SendButtonPress>"					
 				  			 +"</s:Body>"
@@ -350,7 +344,6 @@ public class HttpConnHandler {
  public InputSource getKeypadStatusResponse(String _sessionid) 
     {
 
-		  InputSource source_Data = null;
 		  serverURL = RCM_URL;
 		  
 		  String xmlHeader = "<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'>"
@@ -362,8 +355,7 @@ public class HttpConnHandler {
 				  	         +"</GetKeypadStatus>"					
 				  			 +"</s:Body>"
 				  			 +"</s:Envelope>" ;
-		  source_Data = this.getResponseData(serverURL, "http://rcm-vendor.example/RCM/RCMInterface/2008/05/RCMInterface/GetKeypadStatus", xmlHeader);
-		  return source_Data;
+		  return this.getResponseData(serverURL, "http://rcm-vendor.example/RCM/RCMInterface/2008/05/RCMInterface/GetKeypadStatus", xmlHeader);
     }
 	
 }

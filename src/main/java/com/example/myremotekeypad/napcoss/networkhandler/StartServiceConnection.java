@@ -24,16 +24,7 @@ public class StartServiceConnection
 	{
 		try
 		{
-			if(inputStream != null)
-			{
-				inputStream = null;
-			}
 			inputStream = httpConnHandler.getCheckConnectionResponse(_sessionID);
-
-			if(parserHandler != null)
-			{
-				parserHandler = null;
-			}
 
 			parserHandler = new ParserHandler(GlobalDataStore.CHECK_CONNECTION_PARSER);
 			parserHandler.parseXML(inputStream);
@@ -52,16 +43,7 @@ public class StartServiceConnection
 				Log.d("ConnectionData", "callCheckConnection: ParamString: "+_sessionID+"ParamInt: "+_actionType);
 				if(checkConnectionData.checkConnectionResult.equalsIgnoreCase("Good"))
 				{
-					if(inputStream != null)
-					{
-						inputStream = null;
-					}
 					inputStream = httpConnHandler.getKeypadStatusResponse(_sessionID);
-
-					if(parserHandler != null)
-					{
-						parserHandler = null;
-					}
 
 					parserHandler = new ParserHandler(GlobalDataStore.KEYPAD_STATUS_PARSER);
 					parserHandler.parseXML(inputStream);

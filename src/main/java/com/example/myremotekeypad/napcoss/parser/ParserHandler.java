@@ -66,8 +66,7 @@ public class ParserHandler extends DefaultHandler {
 		
 		String strValue = "";
 		try {            			
-			String s = new String(ch, start, length);
-			tagText += s;
+			tagText += new String(ch, start, length);
 			strValue = tagText;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -395,13 +394,9 @@ public class ParserHandler extends DefaultHandler {
 		
 		if(PARSER_TYPE == GlobalDataStore.START_CONNECTION_PARSER)
 		{
-			// Fetches the shared holder when the response container opens. Setting the field to
-			// null first has no effect, because getInstance replaces it on the next line.
+			// Fetches the shared holder when the response container opens.
 			if(localName.equals("StartConnectionResponse"))
 			{				
-				if(_startConnectionData != null)
-					_startConnectionData = null;
-				
 				_startConnectionData = StartConnectionData.getInstance();			
 			}
 			
@@ -411,10 +406,6 @@ public class ParserHandler extends DefaultHandler {
 		{
 			if(localName.equals("CheckConnectionResult"))
 			{
-				
-				if(_checkConnectionData != null)
-					_checkConnectionData = null;
-				
 				_checkConnectionData = CheckConnectionData.getInstance();			
 			}
 			
@@ -425,8 +416,6 @@ public class ParserHandler extends DefaultHandler {
 		{
 			if(localName.equals("GetKeypadStatusResult"))
 			{
-				if(_keypadStatusData != null)
-					_keypadStatusData = null;
 
 				_keypadStatusData = KeypadStatusData.getInstance();
 				

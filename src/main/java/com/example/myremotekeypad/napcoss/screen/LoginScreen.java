@@ -168,8 +168,6 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
 
     private void getInfoFromDB() {
 
-        ArrayList<Object> list = new ArrayList<Object>();
-
         listUserName = new ArrayList<String>();
 
         userInfoMap = db.getAllUserCredential();
@@ -403,16 +401,16 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
         userID.setFilters(FilterArray);
         password.setFilters(FilterArray);
 
-        mSpinnerUserName = (android.widget.Spinner) findViewById(R.id.login_user_spinner);
+        mSpinnerUserName = (Spinner) findViewById(R.id.login_user_spinner);
         mRadioGroup = (RadioGroup) findViewById(R.id.radio_btn_layout);
         mRadioNew = (RadioButton) findViewById(R.id.new_radiobtn);
         mRadioExisting = (RadioButton) findViewById(R.id.existing_radiobtn);
 
         mRadioGroup.setOnCheckedChangeListener(this);
 
-        this.english_lang_btn = ((ImageButton) findViewById(R.id.english_lang));
-        this.french_lang_btn = ((ImageButton) findViewById(R.id.french_lang));
-        this.spanish_lang_btn = ((ImageButton) findViewById(R.id.spanish_lang));
+        this.english_lang_btn = (ImageButton) findViewById(R.id.english_lang);
+        this.french_lang_btn = (ImageButton) findViewById(R.id.french_lang);
+        this.spanish_lang_btn = (ImageButton) findViewById(R.id.spanish_lang);
         userID.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         userID.setOnEditorActionListener(this);
         password.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -699,8 +697,6 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
 
             }
         }
-
-        ;
     };
 
     @Override
@@ -944,8 +940,6 @@ public class LoginScreen extends AppCompatActivity implements View.OnClickListen
         else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 
             about_btn.setBackgroundResource(R.drawable.land_about_off);
-
-        return;
     }
 
 }

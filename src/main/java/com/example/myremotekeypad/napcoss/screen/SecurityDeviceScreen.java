@@ -155,7 +155,7 @@ public class SecurityDeviceScreen extends Activity implements
 					GlobalDataStore.isBtnClicked = false;
 					Log.e("Logout Yes Pressed!", "Yes Action");
 					break;
-				};
+				}
 			}
 		};
 

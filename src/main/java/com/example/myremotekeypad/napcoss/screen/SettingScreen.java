@@ -249,7 +249,7 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 												enteredPasswordStr);
 										appPrefs.addOrUpdateString(
 												"account_id",
-												(String)accountIDStr);
+												accountIDStr);
 										appPrefs.addOrUpdateString(
 												"keypad_type",
 												keypadTypeStr);
@@ -328,9 +328,9 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 		listUserName = new ArrayList<String>();
 
 		userInfoMap = db.getAllUserCredential();
-		Set set = userInfoMap.keySet();
-		for (Object item : set) {
-			listUserName.add((String) item);
+		Set<String> set = userInfoMap.keySet();
+		for (String item : set) {
+			listUserName.add(item);
 
 		}
 		fillUserSpinner();
@@ -397,7 +397,7 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 	private void setAppView() {
 		setContentView(R.layout.settingscreen);
 		try {
-			appPrefs = Preferences.getInstance((Context) this);
+			appPrefs = Preferences.getInstance(this);
 			utility = new Utility();
 			userIDStr = appPrefs.getString("user_id");
 			passwordStr = appPrefs.getString("password");
@@ -419,8 +419,8 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 			mIngViewDelete = (ImageView) findViewById(R.id.imgView_delete);
 			mIngViewDelete.setOnClickListener(this);
 			InputFilter[] FilterArray = new InputFilter[2];
-			FilterArray[0] = (InputFilter) new InputFilter.LengthFilter(10);
-			FilterArray[1] = (InputFilter) new InputFilter() {
+			FilterArray[0] = new InputFilter.LengthFilter(10);
+			FilterArray[1] = new InputFilter() {
 				@Override
 				public CharSequence filter(CharSequence src, int start,
 						int end, Spanned dst, int dstart, int dend) {
@@ -570,7 +570,7 @@ public class SettingScreen extends Activity implements OnEditorActionListener,
 		String userNameLatest = appPrefs.getString("user_id");
 		String passwordLatest = appPrefs.getString("password");
 		Log.e("userNameLatest", userNameLatest);
-		ArrayAdapter arrayAdapter = (ArrayAdapter<String>) mSpinnerUserName.getAdapter();
+		ArrayAdapter<String> arrayAdapter = (ArrayAdapter<String>) mSpinnerUserName.getAdapter();
 		int position = arrayAdapter.getPosition(userNameLatest);
 		mSpinnerUserName.setSelection(position);
 		password.setText(passwordLatest);

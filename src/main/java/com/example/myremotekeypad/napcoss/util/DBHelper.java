@@ -10,7 +10,6 @@ import android.util.Log;
 
 import com.example.myremotekeypad.napco.UserInformationDTO;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -91,8 +90,6 @@ public class DBHelper extends SQLiteOpenHelper {
 	
 	public Map<String, UserInformationDTO> getAllUserCredential() {
 		
-		ArrayList<String> array_list = new ArrayList<String>();
-		  
 	    HashMap<String, UserInformationDTO> array_map = new HashMap<String, UserInformationDTO>();
 	  
 	    SQLiteDatabase db = this.getReadableDatabase();
