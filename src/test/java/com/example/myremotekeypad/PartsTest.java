@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.xml.sax.InputSource;
 
-/** The rules and error paths under the jobs: connection results, parsing, the database, dialog codes. */
+/** The rules and error paths the screens rest on: connection results, parsing, the database, dialog codes. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest extends AppTestSupport {
 
