@@ -1066,6 +1066,9 @@ public class SecurityDeviceScreen extends Activity implements
 					menuBtn.setBackgroundResource(R.drawable.menu_off);
 				}else if(GlobalDataStore.R_type_device || GlobalDataStore.RP8_type_device){
 					menuBtn.setBackgroundResource(R.drawable.function_off);
+				}else{
+					// other devices, such as BK, get the menu image too
+					menuBtn.setBackgroundResource(R.drawable.menu_off);
 				}
 				bypassBtn.setBackgroundResource(R.drawable.bypass_off);
 				resetBtn.setBackgroundResource(R.drawable.reset_off);
@@ -1092,9 +1095,6 @@ public class SecurityDeviceScreen extends Activity implements
 				}else if(GlobalDataStore.BK_type_device){
 					enterBtn.setBackgroundResource(R.drawable.gemcbk_enter_normal);
 				}
-				// Devices without an R or RP8 menu image above, such as BK, get menu_off.
-				if(!(GlobalDataStore.R_type_device || GlobalDataStore.RP8_type_device))
-					menuBtn.setBackgroundResource(R.drawable.menu_off);
 			} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				oneBtn.setBackgroundResource(R.drawable.land_1_off);
 				twoBtn.setBackgroundResource(R.drawable.land_2_off);
@@ -1118,6 +1118,9 @@ public class SecurityDeviceScreen extends Activity implements
 					menuBtn.setBackgroundResource(R.drawable.land_menu_off);
 				}else if(GlobalDataStore.R_type_device || GlobalDataStore.RP8_type_device){
 					menuBtn.setBackgroundResource(R.drawable.land_function_off);
+				}else{
+					// other devices, such as BK, get the menu image too
+					menuBtn.setBackgroundResource(R.drawable.land_menu_off);
 				}
 				
 				if(GlobalDataStore.K_type_device || GlobalDataStore.K800_type_device){
@@ -1139,9 +1142,6 @@ public class SecurityDeviceScreen extends Activity implements
 				}else if(GlobalDataStore.BK_type_device){
 					enterBtn.setBackgroundResource(R.drawable.gemcbk_enter_normal);
 				}
-				// Same in landscape: devices without an R or RP8 menu image get land_menu_off.
-				if(!(GlobalDataStore.R_type_device || GlobalDataStore.RP8_type_device))
-					menuBtn.setBackgroundResource(R.drawable.land_menu_off);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
